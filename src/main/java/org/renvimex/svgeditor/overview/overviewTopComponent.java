@@ -47,6 +47,7 @@ import org.renvimex.myscadaproject.node.CategoryNode;
 import org.renvimex.myscadaproject.node.ElementNode;
 import org.renvimex.myscadaproject.node.PartNode;
 import org.renvimex.myscadaproject.node.ProjectNode;
+import org.netbeans.api.settings.ConvertAsProperties;
 import org.openide.awt.Mnemonics;
 import org.openide.awt.StatusDisplayer;
 import org.openide.nodes.Node;
@@ -62,11 +63,16 @@ import org.openide.windows.WindowManager;
 import org.w3c.dom.Element;
 import org.w3c.dom.svg.SVGDocument;
 
+@ConvertAsProperties(
+        dtd = "-//org.renvimex.svgeditor.overview//overview//EN",
+        autostore = false
+)
 @TopComponent.Description(
         preferredID = "overviewTopComponent",
         iconBase = "org/renvimex/svgeditor/overview/Dashboard.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
+@TopComponent.Registration(mode = "explorer", openAtStartup = true)
 @SuppressWarnings("serial")
 public final class overviewTopComponent extends TopComponent implements LookupListener {
     
@@ -129,7 +135,9 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
         // The component closes when GlobalData.showOverview is false. The rest of the setup still
         // runs, so the component is complete if it is opened again.
         if(!GlobalData.showOverview){
-            close();
+            // The window system opens the component only after constructing it, so it is closed
+            // once the UI is ready.
+            WindowManager.getDefault().invokeWhenUIReady(this::close);
         }
         
         MouseAdapter ma = new MouseAdapter() {
