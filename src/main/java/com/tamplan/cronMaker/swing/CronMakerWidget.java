@@ -62,7 +62,6 @@ public final class CronMakerWidget extends TopComponent {
     public static void pasteTextIntoJSEditor(String code) {
         if (lastUsed != null) {
             lastUsed.editor.replaceSelection(code);
-            lastUsed.requestActive();
         }
     }
 }

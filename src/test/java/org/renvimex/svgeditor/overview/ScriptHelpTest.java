@@ -114,17 +114,18 @@ public class ScriptHelpTest extends OverviewTestSupport {
     @Test
     public void leavingTheEditorForTheOverviewShowsTheHelpOfItsScriptOnce() throws Exception {
         fromEditorToOverview(false);
-        assertTrue(treePane(0).isVisible());
-        assertFalse(treePane(1).isVisible());
-
+        assertTreeShownOnce(0);
         fromEditorToOverview(true);
-        assertFalse(treePane(0).isVisible());
-        assertTrue(treePane(1).isVisible());
+        assertTreeShownOnce(1);
+    }
 
+    private void assertTreeShownOnce(int index) throws Exception {
+        assertTrue(treePane(index).isVisible());
+        assertFalse(treePane(1 - index).isVisible());
         edt(() -> overview.setJLabelVisible(true));
         select("another window");
         open(overview);
-        assertFalse(treePane(1).isVisible());
+        assertFalse(treePane(index).isVisible());
     }
 
     @Test

@@ -59,15 +59,15 @@ public class overviewTopComponentTest extends OverviewTestSupport {
     }
 
     /**
-     * Waits until the canvas shows an SVG of that width, or no SVG where width is null; the
-     * canvas takes a new document in the background.
+     * Waits until the canvas has built the drawing of an SVG of that width, or has no SVG where
+     * width is null; the canvas takes a new document in the background.
      */
     private SVGDocument assertDrawn(String width) throws Exception {
         String drawn = null;
         for (int i = 0; i < 50; i++) {
             SVGDocument doc = canvas().getSVGDocument();
             drawn = doc == null ? null : doc.getRootElement().getAttribute("width");
-            if (Objects.equals(width, drawn)) {
+            if (Objects.equals(width, drawn) && (doc == null || canvas().getGraphicsNode() != null)) {
                 return doc;
             }
             Thread.sleep(100);
