@@ -52,11 +52,7 @@ public class ScriptHelpTest extends OverviewTestSupport {
      * Double-clicks the row of the entry, later on the event thread, since a dialog may block it.
      */
     private void doubleClick(JTree tree, String entry) throws Exception {
-        edt(() -> {
-            for (int row = 0; row < tree.getRowCount(); row++) {
-                tree.expandRow(row);
-            }
-        });
+        expandAll(tree);
         SwingUtilities.invokeLater(() -> {
             for (int row = 0; row < tree.getRowCount(); row++) {
                 if (tree.getPathForRow(row).getLastPathComponent().toString().equals(entry)) {
@@ -68,6 +64,14 @@ public class ScriptHelpTest extends OverviewTestSupport {
             }
         });
         edt(() -> { });
+    }
+
+    private static void expandAll(JTree tree) throws Exception {
+        edt(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                tree.expandRow(row);
+            }
+        });
     }
 
     private static ScriptDialog shownDialog() throws Exception {
@@ -136,7 +140,7 @@ public class ScriptHelpTest extends OverviewTestSupport {
     }
 
     private String tipOf(JTree tree, String entry) throws Exception {
-        doubleClick(tree, "no such entry");
+        expandAll(tree);
         String[] tip = new String[1];
         edt(() -> {
             for (int row = 0; row < tree.getRowCount(); row++) {
