@@ -51,6 +51,7 @@ public final class CronMakerWidget extends TopComponent {
     protected void componentDeactivated() {
         TopComponent overview = WindowManager.getDefault().findTopComponent("overviewTopComponent");
         if (overview != null) {
+            // An older request for the other list is dropped, since the overview would honour both.
             overview.putClientProperty(nodeScript.isSelected() ? "showjshelp" : "showjshelpnode", null);
             overview.putClientProperty(nodeScript.isSelected() ? "showjshelpnode" : "showjshelp", Boolean.TRUE);
         }
