@@ -3,6 +3,7 @@ package org.renvimex.svgeditor.overview;
 import com.tamplan.cronMaker.swing.CronMakerWidget;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Image;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -82,10 +83,10 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
     private Lookup.Result<String> result = null;
     private Lookup.Result lookupResult = null;
     /**
-     * runSave is 0 when no save poller runs, 1 while one is polling, and 2 when an earlier poller
-     * has been asked to stop.
+     * runSave is the number of the newest save poller. Each save event starts a poller with the
+     * next number, so an earlier poller sees that it is no longer the newest and stops.
      */
-    private int runSave = 0;
+    private volatile int runSave = 0;
     private SVGDocument doc;
     
     private final HelpNode helpNode = new HelpNode();
@@ -370,6 +371,7 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
     @Override
     public final void componentClosed() {
         result.removeLookupListener(this);
+        lookupResult.removeLookupListener(this);
     }
 
     /**
@@ -709,26 +711,23 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                                         if (splitter.length == 2) {
                                             final File f = new File(splitter[0]);
                                             if (f.exists()) {
-                                                // Only one save-poll thread is meant to run. Setting
-                                                // runSave to 2 makes an earlier poller leave its
+                                                // Only one save-poll thread is meant to run. A new
+                                                // number in runSave makes an earlier poller leave its
                                                 // loop and skip its redraw, because it redraws only
-                                                // while runSave is still 1.
-                                                if(runSave == 1){
-                                                    runSave = 2; // stops the wait loop of the previous thread
-                                                }
+                                                // while runSave still holds its own number.
+                                                final int poller = ++runSave; // stops the wait loop of the previous thread
                                                 final long time = Long.parseLong(splitter[1]);
                                                 final String file2 = splitter[0];
                                                 new Thread(new Runnable() {
                                                     @Override
                                                     public final void run() {
-                                                        runSave = 1;
                                                         int i = 0;
                                                         // Checks every 10 ms for at most 300 rounds, so
                                                         // about 3 seconds. The loop ends early once the
                                                         // file's lastModified differs from the time passed
                                                         // in the value. If the file never changes in that
                                                         // window, nothing is redrawn.
-                                                        while ((runSave == 1) && (++i <= 300)) {
+                                                        while ((runSave == poller) && (++i <= 300)) {
                                                             if (f.lastModified() != time) {
                                                                 break;
                                                             }
@@ -737,18 +736,15 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                                                             } catch (Exception ex) {
                                                             }
                                                         }
-                                                        if (runSave == 1) {
+                                                        if (runSave == poller) {
                                                             // The file is redrawn only if it is newer than the
                                                             // time passed in. A file whose timestamp went
                                                             // backwards, or stayed the same, keeps the old
                                                             // preview.
                                                             if (f.lastModified() > time) {
-                                                                zobrazSVG(file2);
+                                                                EventQueue.invokeLater(() -> zobrazSVG(file2));
                                                             }
                                                         }
-                                                        // Reset to 0 when done, so the next save event finds
-                                                        // no poller to stop.
-                                                        runSave = 0;
                                                     }
                                                 }).start();
                                             }

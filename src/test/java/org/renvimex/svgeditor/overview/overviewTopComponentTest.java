@@ -167,6 +167,22 @@ public class overviewTopComponentTest extends OverviewTestSupport {
     }
 
     @Test
+    public void aLaterSaveEventTakesOverFromTheEarlierPoller() throws Exception {
+        File first = svg("a.svg", 80);
+        File second = svg("b.svg", 81);
+        openOverview();
+        // The first file never changes, so its poller would wait its full 3 seconds.
+        select(node("svgopensave", first.getPath() + "@" + first.lastModified()));
+        Thread.sleep(1500);
+        select(node("svgopensave", second.getPath() + "@" + second.lastModified()));
+        // Saved after the first poller's time is up but within the second one's.
+        Thread.sleep(2000);
+        Files.write(second.toPath(), Files.readString(second.toPath()).replace("81", "91").getBytes(StandardCharsets.UTF_8));
+        second.setLastModified(second.lastModified() + 10_000);
+        assertDrawn("91");
+    }
+
+    @Test
     public void projectItemsAreNamedWithTheBundleNamesWhereThereAreAny() throws Exception {
         File project = new File(folder.getRoot(), "Plant");
         File category = new File(project, "Main Screens");
@@ -183,6 +199,11 @@ public class overviewTopComponentTest extends OverviewTestSupport {
         select(new PartNode(new ProjectItem(project, new File(element, "pump.svg"))));
         assertTrue(label().getText().contains("<BR>Main screens of the panel<BR>Boiler<BR>pump.svg<CENTER>"));
         assertTrue(label().isVisible());
+
+        // Once closed, the overview no longer follows the selected nodes.
+        edt(() -> overview.close());
+        select(new ProjectNode(new File(folder.getRoot(), "Other")));
+        assertTrue(label().getText().contains("pump.svg"));
     }
 
     public static final class svgpropTopComponent extends TopComponent {
