@@ -215,7 +215,7 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                                             // rTag and wTag open the same dialog and differ only
                                             // in the last argument, false for rTag and true for
                                             // wTag.
-                                            getSetTagsGroup dlg = new getSetTagsGroup(WindowManager.getDefault().getMainWindow(), true, projectDir, isPython, false);
+                                            new getSetTagsGroup(WindowManager.getDefault().getMainWindow(), true, projectDir, isPython, false);
                                             break;
                                         }
                                         case "wTag":{
@@ -224,7 +224,7 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                                             if (projectDir.getName().endsWith(".py")) {
                                                 isPython = true;
                                             }
-                                            getSetTagsGroup dlg = new getSetTagsGroup(WindowManager.getDefault().getMainWindow(), true, projectDir, isPython, true);
+                                            new getSetTagsGroup(WindowManager.getDefault().getMainWindow(), true, projectDir, isPython, true);
                                             break;
                                         }
                                         case "datalog":{
@@ -292,7 +292,7 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                 tipTable2.put(category.category, category.toolTip);
                 descTable2.put(category.category, category.description);
                         
-                for(ScriptsFunctions.FunctData funct : (ArrayList<ScriptsFunctions.FunctData>) category.funct){
+                for(ScriptsFunctions.FunctData funct : category.funct){
                     categoryTree.add(new MyMutableTreeNode(funct.funct, funct.code));
                     codeTable2.put(funct.funct, funct.code);
                     tipTable2.put(funct.funct, funct.toolTip);
@@ -341,7 +341,7 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
     public final void componentOpened() {
         // The component listens to two parts of the global selection: String paths and Node
         // objects.
-        result = Utilities.actionsGlobalContext().lookupResult(java.lang.String.class);
+        result = Utilities.actionsGlobalContext().lookupResult(String.class);
         result.addLookupListener(this);
         
         Lookup.Template tpl = new Lookup.Template(Node.class);
@@ -657,10 +657,9 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                                 object1 = object.getValue("svgdoc");
                                 if (object1 != null) {
                                     try {
-                                        SVGDocument doc = null;
                                         // A value that is not an SVGDocument fails this cast and
                                         // is ignored without showing anything.
-                                        doc = (SVGDocument) object1;
+                                        SVGDocument doc = (SVGDocument) object1;
 
                                         if (doc != null) {
                                             shown = true;
@@ -701,13 +700,12 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                                 if (file != null) {
                                     if (!file.isEmpty()) {
                                         done = true;
-                                        String fileTime = (String) file;
                                         // The value has the form "path@time". For "a.svg@12345", f
                                         // is "a.svg" and time is 12345. Because the split is at
                                         // the first '@', the path itself must not contain '@'. A
                                         // time that is not a number makes parseLong throw, which
                                         // is caught below after done is already set.
-                                        String[] splitter = fileTime.split("@", 2);
+                                        String[] splitter = file.split("@", 2);
                                         if (splitter.length == 2) {
                                             final File f = new File(splitter[0]);
                                             if (f.exists()) {
