@@ -410,12 +410,12 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                 // A null document throws here, and the catch below leaves an empty static canvas.
                 Element root = doc.getRootElement();
                 if(root != null){
-                    String viebox = root.getAttribute("viewBox");
+                    String viewBox = root.getAttribute("viewBox");
                     // Without a viewBox, one is built from width and height, so width="800"
                     // height="600" gives "0 0 800 600". The canvas then has a viewBox to map into
                     // its own size. The attribute is written into the passed document itself, so
                     // callers see the change.
-                    if(viebox.isEmpty()){
+                    if(viewBox.isEmpty()){
                         String width = root.getAttribute("width");
                         String height = root.getAttribute("height");
                         if(!width.isEmpty() && !height.isEmpty()){
@@ -505,8 +505,8 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                         // then clears the canvas.
                         Element root = doc.getRootElement();
                         if(root != null){
-                            String viebox = root.getAttribute("viewBox");
-                            if(viebox.isEmpty()){
+                            String viewBox = root.getAttribute("viewBox");
+                            if(viewBox.isEmpty()){
                                 String width = root.getAttribute("width");
                                 String height = root.getAttribute("height");
                                 if(!width.isEmpty() && !height.isEmpty()){
@@ -641,9 +641,9 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                             // one that yields something is shown. A non-String "svgopen" value
                             // throws on the cast, and the catch below then skips the remaining
                             // sources for this node.
-                            Object object1 = object.getValue("svgopen");
-                            if (object1 != null) {
-                                String file = (String) object1;
+                            Object value = object.getValue("svgopen");
+                            if (value != null) {
+                                String file = (String) value;
                                 if (file != null) {
                                     if (!file.isEmpty()) {
                                         shown = true;
@@ -654,12 +654,12 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
                             }
 
                             if (!shown) {
-                                object1 = object.getValue("svgdoc");
-                                if (object1 != null) {
+                                value = object.getValue("svgdoc");
+                                if (value != null) {
                                     try {
                                         // A value that is not an SVGDocument fails this cast and
                                         // is ignored without showing anything.
-                                        SVGDocument doc = (SVGDocument) object1;
+                                        SVGDocument doc = (SVGDocument) value;
 
                                         if (doc != null) {
                                             shown = true;
@@ -694,9 +694,9 @@ public final class overviewTopComponent extends TopComponent implements LookupLi
 
                         // pri ulozeni SVG dokumentu prislo k prekresleni obrazku
                         try {
-                            final Object object1 = object.getValue("svgopensave");
-                            if (object1 != null) {
-                                String file = (String) object1;
+                            final Object value = object.getValue("svgopensave");
+                            if (value != null) {
+                                String file = (String) value;
                                 if (file != null) {
                                     if (!file.isEmpty()) {
                                         done = true;
